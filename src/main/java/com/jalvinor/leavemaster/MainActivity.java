@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder mBuilder = new AlertDialog.Builder(MainActivity.this);
-                mBuilder.a(R.string.functionChart);
+                mBuilder.setTitle(R.string.functionChart);
                 mBuilder.setItems(new String[]{getResources().getString(R.string.listContent1)}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int pos) {
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity {
                 });
 
                 // show this dialog
-                AlertDialog dialog = mBuilder.b();
+                AlertDialog dialog = mBuilder.create();
                 dialog.show();
             }
         });
