@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,7 +46,7 @@ public class MainActivityTest {
 
     /** Index of the character shown, after checking that background, picture and bubble match. */
     private static int shownCharacter(MainActivity activity) {
-        int picture = shadowOf(((android.widget.ImageView) activity.findViewById(R.id.imageView))
+        int picture = shadowOf(((ImageView) activity.findViewById(R.id.imageView))
                 .getDrawable()).getCreatedFromResId();
         int c = Arrays.stream(PICTURES).boxed().toList().indexOf(picture);
         assertTrue("unknown picture " + picture, c >= 0);
