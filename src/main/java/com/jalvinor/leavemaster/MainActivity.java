@@ -38,6 +38,7 @@ public class MainActivity extends AppCompatActivity {
     private ImageButton infoButton;
     private TextView reasonText;
     private InterstitialAd interstitialAd;
+    private Timer timer;
 
     // prepare data
     private int[] manBubbleTexts = new int[]{
@@ -182,6 +183,12 @@ public class MainActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     // randomly choose one character
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -237,7 +244,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Set up timed scheduler for random change subtitle
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         // TimerTask runs on the timer's own thread, so the text change is posted to the handler
         // created here on the main thread, where views may be touched.
         TimerTask doAsynchronousTask = new TimerTask() {
