@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The back press always reaches super afterwards, whether or not the interstitial was
         // shown.
-        if(interstitialAd.a()) {
+        if(interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
         super.onBackPressed();
@@ -208,11 +208,11 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         AdRequest.Builder adRequestBuilder2 = new AdRequest.Builder();
         interstitialAd.loadAd(adRequestBuilder2.build());
-        // Every call to c() on this listener sends a new request, so the interstitial is reloaded
-        // each time.
+        // Every call to onAdClosed() on this listener sends a new request, so the interstitial is
+        // reloaded each time.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 AdRequest.Builder secondBuilder = new AdRequest.Builder();
                 interstitialAd.loadAd(secondBuilder.build());
             }

@@ -137,14 +137,14 @@ public class MainActivityTest {
         boolean[] closed = {false};
         ad.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 closed[0] = true;
-                appListener.c();
+                appListener.onAdClosed();
             }
         });
         activity.onBackPressed();
         assertTrue(closed[0]);
         assertTrue(activity.isFinishing());
-        assertTrue(ad.a());
+        assertTrue(ad.isLoaded());
     }
 }

@@ -3,6 +3,6 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
     /** Called when a shown interstitial is closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 }
