@@ -200,21 +200,18 @@ public class MainActivity extends AppCompatActivity {
 
         // Load an AdView
         AdView adView = findViewById(R.id.adView);
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adView.loadAd(adRequestBuilder.build());
+        adView.loadAd(new AdRequest.Builder().build());
 
         // Load an interstitial ad
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest.Builder adRequestBuilder2 = new AdRequest.Builder();
-        interstitialAd.loadAd(adRequestBuilder2.build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         // Every call to onAdClosed() on this listener sends a new request, so the interstitial is
         // reloaded each time.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                AdRequest.Builder secondBuilder = new AdRequest.Builder();
-                interstitialAd.loadAd(secondBuilder.build());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
