@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
     private int currentCharacter;
     private TextView quoteText;
     private RelativeLayout rootLayout;
-    private ImageView backgroundImage;
+    private ImageView characterImage;
     private Button refreshButton;
     private ImageButton infoButton;
     private TextView reasonText;
@@ -220,22 +220,22 @@ public class MainActivity extends AppCompatActivity {
         // The cast truncates, so 0.4 * 3 = 1.2 becomes 1 and selects character 2.
         currentCharacter = (int) r1 + 1; // [1,2,3]
         rootLayout = findViewById(R.id.layout1);
-        backgroundImage = findViewById(R.id.imageView);
+        characterImage = findViewById(R.id.imageView);
         quoteText = findViewById(R.id.textView);
         // This 1/2/3 mapping to backgrounds, images and bubble arrays is repeated in the dialog
         // handler, so change both together.
         if (currentCharacter == 1) { // man
             rootLayout.setBackgroundResource(R.drawable.bg1);
-            backgroundImage.setImageResource(R.drawable.img02);
+            characterImage.setImageResource(R.drawable.img02);
             // Each character starts on its first bubble line; the timer picks later lines.
             quoteText.setText(manBubbleTexts[0]);
         } else if (currentCharacter == 2) { // waitress
             rootLayout.setBackgroundResource(R.drawable.bg2);
-            backgroundImage.setImageResource(R.drawable.img03);
+            characterImage.setImageResource(R.drawable.img03);
             quoteText.setText(waitressBubbleTexts[0]);
         } else if (currentCharacter == 3){ // lady
             rootLayout.setBackgroundResource(R.drawable.bg3);
-            backgroundImage.setImageResource(R.drawable.img04);
+            characterImage.setImageResource(R.drawable.img04);
             quoteText.setText(ladyBubbleTexts[0]);
         }
 
@@ -311,15 +311,15 @@ public class MainActivity extends AppCompatActivity {
                                 // number would show different screens.
                                 if (currentCharacter == 1) { // man
                                     rootLayout.setBackgroundResource(R.drawable.bg1);
-                                    backgroundImage.setImageResource(R.drawable.img02);
+                                    characterImage.setImageResource(R.drawable.img02);
                                     quoteText.setText(manBubbleTexts[0]);
                                 } else if (currentCharacter == 2) { // waitress
                                     rootLayout.setBackgroundResource(R.drawable.bg2);
-                                    backgroundImage.setImageResource(R.drawable.img03);
+                                    characterImage.setImageResource(R.drawable.img03);
                                     quoteText.setText(waitressBubbleTexts[0]);
                                 } else if (currentCharacter == 3){ // lady
                                     rootLayout.setBackgroundResource(R.drawable.bg3);
-                                    backgroundImage.setImageResource(R.drawable.img04);
+                                    characterImage.setImageResource(R.drawable.img04);
                                     quoteText.setText(ladyBubbleTexts[0]);
                                 }
                                 break;
